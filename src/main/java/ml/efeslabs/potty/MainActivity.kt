@@ -120,4 +120,13 @@ class MainActivity : AppCompatActivity() {
         super.onRestart()
         sound.start() // start the sound
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sound.release() // release the sound
+        if(::activeAnimator.isInitialized) {
+            activeAnimator.removeAllListeners() // so it does not start the other animator
+            activeAnimator.cancel() // stop the animation
+        }
+    }
 }

@@ -69,5 +69,9 @@ class MainActivityTest {
         assertFalse(sound.isPlaying)
         controller.restart()
         assertTrue(sound.isPlaying)
+        controller.pause().stop().destroy()
+        idle(6000)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).state)
+        assertFalse(controller.get().activeAnimator.isStarted)
     }
 }
