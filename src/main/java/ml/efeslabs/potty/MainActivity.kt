@@ -15,7 +15,7 @@ class MainActivity : AppCompatActivity() {
     val path2 = Path() // path for the second part of the animation
     lateinit var animator1 : ObjectAnimator // objectanimator with path1
     lateinit var animator2 : ObjectAnimator // objectanimator with path2
-    lateinit var activeAnimator: android.animation.ObjectAnimator // active animator
+    lateinit var activeAnimator: ObjectAnimator // active animator
     private var isAnimationPaused = false // say if the animation is paused or not
     private lateinit var sound : MediaPlayer // the looping water sound
 
